@@ -107,7 +107,7 @@ class LoginActivity : AppCompatActivity() {
                             iCount = 0
                         }else{
                             if(appVersion.trim() != apiVersion.trim()){
-                                loadLogo(context,"","",2)
+                                loadLogo(context,"","",2,intent)
                             }else{
                                 startActivity(intent)
                                 overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left)
@@ -205,9 +205,9 @@ class LoginActivity : AppCompatActivity() {
 
     }
 
-    private fun loadLogo(context: Context,user: String, pass: String,types: Int){
+    private fun loadLogo(context: Context,user: String, pass: String,types: Int,next: Intent = intent){
         val queue = Volley.newRequestQueue(context)
-        val mRequest = object : StringRequest(Request.Method.POST, "http://203.0.113.10/index.php?page=app_info",
+        val mRequest = object : StringRequest(Request.Method.POST, GlobalVariable().getBackend() + "index.php?page=app_info",
             Response.Listener<String> { response ->
 
                 if (response != null) {
@@ -240,7 +240,7 @@ class LoginActivity : AppCompatActivity() {
                                 if (types == 1) {
                                     login(user,pass)
                                 }else{
-                                    startActivity(intent)
+                                    startActivity(next)
                                     overridePendingTransition(
                                         R.anim.slide_in_right,
                                         R.anim.slide_out_left
@@ -413,11 +413,11 @@ class LoginActivity : AppCompatActivity() {
 
     private fun getString() {
         val queue = Volley.newRequestQueue(this)
-        val url = "https://api.ipify.org?format=json"
+        val url = GlobalVariable().getIpService() + "?format=json"
 
         // Look up the device's public IP and keep it for the login message.
         val jsonReq =
-            JsonObjectRequest(Request.Method.GET, url, null, Response.Listener<JSONObject> { response ->
+            JsonObjectRequest(Request.Method.GET, url, null as JSONObject?, Response.Listener<JSONObject> { response ->
                     val pref = getPreferences(Context.MODE_PRIVATE)
                     val editor = pref.edit()
                     editor.putString("publicip", response.get("ip").toString())
@@ -569,7 +569,7 @@ class LoginActivity : AppCompatActivity() {
 
     private fun loginRequest(context: Context,user: String, pass: String){
         val queue = Volley.newRequestQueue(context)
-        val mRequest = object : StringRequest(Request.Method.POST, "http://203.0.113.10/index.php?page=login_submitter",
+        val mRequest = object : StringRequest(Request.Method.POST, GlobalVariable().getBackend() + "index.php?page=login_submitter",
             Response.Listener<String> { response ->
                 if (response != null){
                 val userLogin = Gson().fromJson(response, UserEntity.MineUserInfo::class.java)

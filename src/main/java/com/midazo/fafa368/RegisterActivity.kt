@@ -162,7 +162,7 @@ class RegisterActivity : AppCompatActivity() {
     }// End Oncreate
     private fun registerRequest( context: Context, usernames: String, passwords: String, currencyids: String, captchas: String, ips: String, bankacc: String, tel: String) {
         val queue: RequestQueue = Volley.newRequestQueue(context)
-        val url = "http://203.0.113.10/index.php?page=signup_submitter"
+        val url = GlobalVariable().getBackend() + "index.php?page=signup_submitter"
         val stringRequest: StringRequest = object : StringRequest(Request.Method.POST, url,
             Response.Listener { response: String? ->
                 if (response != null) {
@@ -201,7 +201,7 @@ class RegisterActivity : AppCompatActivity() {
 
     fun loginRequest( context: Context, username: String, password: String, pip: String) {
         val queue: RequestQueue = Volley.newRequestQueue(context)
-        val url = "http://203.0.113.10/index.php?page=login_submitter"
+        val url = GlobalVariable().getBackend() + "index.php?page=login_submitter"
         val stringRequest: StringRequest = object : StringRequest(Request.Method.POST, url,
             Response.Listener { response: String? ->
                 if (response != null) {
@@ -476,7 +476,7 @@ class RegisterActivity : AppCompatActivity() {
     private fun loadCurrency() {
         val list: ArrayList<UserModel> = ArrayList()
         val queue: RequestQueue = Volley.newRequestQueue(this)
-        val url = "http://203.0.113.10/index.php?page=bank_acc"
+        val url = GlobalVariable().getBackend() + "index.php?page=bank_acc"
         val stringRequest: StringRequest = object : StringRequest(Request.Method.POST, url,
             Response.Listener<String?> { response ->
                 if (response != null) {
