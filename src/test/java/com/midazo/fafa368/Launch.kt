@@ -5,7 +5,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /**
@@ -18,9 +17,7 @@ class Launch {
     @Test
     fun start() {
         val backend = startBackend()
-        val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        await { activity.getPreferences(0).contains("publicip") && activity.httpUri.isNotEmpty() }
-        idleFor(3)
+        val activity = openLogin()
         println("LoginActivity, app info from ${activity.httpUri}, public IP ${activity.pubIP}")
         show(activity.findViewById(R.id.linear_login))
         backend.stop()

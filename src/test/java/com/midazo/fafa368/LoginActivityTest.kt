@@ -26,13 +26,9 @@ class LoginActivityTest {
     @After
     fun stop() = backend.stop()
 
-    /** Starts LoginActivity and waits for app info, the public IP and the 3 s re-read of it. */
     private fun open(androidVersion: String = "1.0"): LoginActivity {
         backend = startBackend(androidVersion)
-        val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        await { activity.getPreferences(0).contains("publicip") && activity.httpUri.isNotEmpty() }
-        idleFor(3)
-        return activity
+        return openLogin()
     }
 
     private fun tapLogin(activity: LoginActivity, user: String, pass: String) {

@@ -8,6 +8,7 @@ import java.security.spec.PKCS8EncodedKeySpec
 import java.time.Duration
 import javax.crypto.Cipher
 import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stub.Backend
@@ -31,6 +32,14 @@ fun await(condition: () -> Boolean) {
 }
 
 fun idleFor(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
+
+/** Starts LoginActivity and waits for app info, the public IP and the 3 s re-read of it. */
+fun openLogin(): LoginActivity {
+    val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+    await { activity.getPreferences(0).contains("publicip") && activity.httpUri.isNotEmpty() }
+    idleFor(3)
+    return activity
+}
 
 /** The title and message of the latest dialog, on two lines. */
 fun dialogText(): String {
