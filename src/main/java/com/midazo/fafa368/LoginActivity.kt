@@ -207,6 +207,7 @@ class LoginActivity : AppCompatActivity() {
 
     private fun loadLogo(context: Context,user: String, pass: String,types: Int,next: Intent = intent){
         val queue = Volley.newRequestQueue(context)
+        queue.addRequestFinishedListener<Any> { queue.stop() }
         val mRequest = object : StringRequest(Request.Method.POST, GlobalVariable().getBackend() + "index.php?page=app_info",
             Response.Listener<String> { response ->
 
@@ -413,6 +414,7 @@ class LoginActivity : AppCompatActivity() {
 
     private fun getString() {
         val queue = Volley.newRequestQueue(this)
+        queue.addRequestFinishedListener<Any> { queue.stop() }
         val url = GlobalVariable().getIpService() + "?format=json"
 
         // Look up the device's public IP and keep it for the login message.
@@ -433,7 +435,7 @@ class LoginActivity : AppCompatActivity() {
         val cd = ConnectionDetector()
         val context = this@LoginActivity
         if (cd.isConnected(context))
-            if(username.isEmpty() && password.isEmpty())
+            if(username.isEmpty() || password.isEmpty())
                 showMessage("3","")
             else
                 loginRequest(context,username,password)
@@ -569,6 +571,7 @@ class LoginActivity : AppCompatActivity() {
 
     private fun loginRequest(context: Context,user: String, pass: String){
         val queue = Volley.newRequestQueue(context)
+        queue.addRequestFinishedListener<Any> { queue.stop() }
         val mRequest = object : StringRequest(Request.Method.POST, GlobalVariable().getBackend() + "index.php?page=login_submitter",
             Response.Listener<String> { response ->
                 if (response != null){
@@ -623,6 +626,7 @@ class LoginActivity : AppCompatActivity() {
             },
             Response.ErrorListener { err ->
                 Log.d("888",err.message.toString())
+                showMessage("0","")
             }) {
             override fun getParams(): MutableMap<String, String> {
                 val params = HashMap<String, String>()

@@ -162,6 +162,7 @@ class RegisterActivity : AppCompatActivity() {
     }// End Oncreate
     private fun registerRequest( context: Context, usernames: String, passwords: String, currencyids: String, captchas: String, ips: String, bankacc: String, tel: String) {
         val queue: RequestQueue = Volley.newRequestQueue(context)
+        queue.addRequestFinishedListener<Any> { queue.stop() }
         val url = GlobalVariable().getBackend() + "index.php?page=signup_submitter"
         val stringRequest: StringRequest = object : StringRequest(Request.Method.POST, url,
             Response.Listener { response: String? ->
@@ -201,6 +202,7 @@ class RegisterActivity : AppCompatActivity() {
 
     fun loginRequest( context: Context, username: String, password: String, pip: String) {
         val queue: RequestQueue = Volley.newRequestQueue(context)
+        queue.addRequestFinishedListener<Any> { queue.stop() }
         val url = GlobalVariable().getBackend() + "index.php?page=login_submitter"
         val stringRequest: StringRequest = object : StringRequest(Request.Method.POST, url,
             Response.Listener { response: String? ->
@@ -239,7 +241,10 @@ class RegisterActivity : AppCompatActivity() {
                     }
                 }
             },
-            Response.ErrorListener { error: VolleyError -> Log.d("888", error.message.toString()) }) {
+            Response.ErrorListener { error: VolleyError ->
+                Log.d("888", error.message.toString())
+                showMessageLogin("0", "")
+            }) {
             override fun getParams(): MutableMap<String, String> {
                 val params = HashMap<String, String>()
                 params["ip"] = pip
@@ -476,6 +481,7 @@ class RegisterActivity : AppCompatActivity() {
     private fun loadCurrency() {
         val list: ArrayList<UserModel> = ArrayList()
         val queue: RequestQueue = Volley.newRequestQueue(this)
+        queue.addRequestFinishedListener<Any> { queue.stop() }
         val url = GlobalVariable().getBackend() + "index.php?page=bank_acc"
         val stringRequest: StringRequest = object : StringRequest(Request.Method.POST, url,
             Response.Listener<String?> { response ->
@@ -544,12 +550,12 @@ class RegisterActivity : AppCompatActivity() {
         return kf.generatePublic(keySpec)
     }
 
-    /* save account username and password */
+    /* save account username; the password is not kept */
     fun savePreferences(username: String, password: String) {
         val sharedPreferences = getPreferences(MODE_PRIVATE)
         val editor = sharedPreferences.edit()
         editor.putString("username", username)
-        editor.putString("password", password)
+        editor.remove("password")
         editor.apply()
     }
     private fun setFullScreen(){

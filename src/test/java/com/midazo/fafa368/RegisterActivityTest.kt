@@ -80,6 +80,7 @@ class RegisterActivityTest {
         assertEquals(backend.url(), main.getStringExtra("httpUri"))
         val sessid = main.getStringExtra("sessid")
         assertEquals("1**bob**pw123**192.0.2.2**android**$sessid**1", decrypt(main.getStringExtra("keys")!!))
+        assertEquals(null, activity.getPreferences(0).getString("password", null))
 
         val again = open()
         fill(again, "bob", captcha(again))
