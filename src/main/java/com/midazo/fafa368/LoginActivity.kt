@@ -52,7 +52,7 @@ import org.json.JSONObject
 
 class LoginActivity : AppCompatActivity() {
     var countClick = 0
-    var iCount = 0
+    var offline = 0
     lateinit var myPreference: MyPreference
     val CRYPTO_METHOD  = "RSA"
     val CRYPTO_BITS = 2048
@@ -102,28 +102,28 @@ class LoginActivity : AppCompatActivity() {
                     intent.putExtra("newtab", newtab)
 
                     if(cd.isConnected(context)){
-                        if(iCount == 1){
-                            loadLogo(context,"","",3)
-                            iCount = 0
+                        if(offline == 1){
+                            loadAppInfo(context,"","",3)
+                            offline = 0
                         }else{
                             if(appVersion.trim() != apiVersion.trim()){
-                                loadLogo(context,"","",2,intent)
+                                loadAppInfo(context,"","",2,intent)
                             }else{
                                 startActivity(intent)
                                 overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left)
                             }
                         }
                     }else{
-                        iCount = 1
+                        offline = 1
                         startActivity(intent)
                         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left)
                     }
                 }
         }
 
-        btnLoginProgress.setOnClickListener POJO@{
+        btnLoginProgress.setOnClickListener {
             if (pubIP == "127.0.0.1")
-                return@POJO
+                return@setOnClickListener
 
             val pro: ProgressBar = findViewById(R.id.proCircular)
             pro.visibility = View.VISIBLE
@@ -136,19 +136,19 @@ class LoginActivity : AppCompatActivity() {
                 val context = this@LoginActivity
 
                 if (cd.isConnected(context)){
-                    if(iCount == 1){
-                        loadLogo(context,"","",3)
-                        iCount = 0
+                    if(offline == 1){
+                        loadAppInfo(context,"","",3)
+                        offline = 0
                         countClick = 0
                     }else{
                         if(appVersion.trim() != apiVersion.trim()){
-                            loadLogo(context,user,pass,1)
+                            loadAppInfo(context,user,pass,1)
                             countClick = 0
                         }else
                             login(user,pass)
                     }
                 } else{
-                    iCount = 1
+                    offline = 1
                     login(user,pass)
                     countClick = 0
                 }
@@ -171,8 +171,8 @@ class LoginActivity : AppCompatActivity() {
             )
         }
 
-        val newStr = myPreference.getLoginCount()
-        changeLanguageRealtime(newStr!!)
+        val lang = myPreference.getLoginCount()
+        changeLanguageRealtime(lang!!)
 
         ivFlagId    .setOnClickListener { changeLanguageRealtime("in") }
         ivFlagEn    .setOnClickListener { changeLanguageRealtime("en") }
@@ -186,11 +186,11 @@ class LoginActivity : AppCompatActivity() {
 
         val context = this@LoginActivity
         if(cd.isConnected(context)) {
-            loadLogo(context,"","",3)
-            getString()
-            iCount = 0
+            loadAppInfo(context,"","",3)
+            getPublicIp()
+            offline = 0
         }else{
-            iCount = 1
+            offline = 1
         }
 
         pubIP = pref.getString("publicip", "127.0.0.1").toString()
@@ -205,16 +205,16 @@ class LoginActivity : AppCompatActivity() {
 
     }
 
-    private fun loadLogo(context: Context,user: String, pass: String,types: Int,next: Intent = intent){
+    private fun loadAppInfo(context: Context,user: String, pass: String,types: Int,next: Intent = intent){
         val queue = Volley.newRequestQueue(context)
         queue.addRequestFinishedListener<Any> { queue.stop() }
         val mRequest = object : StringRequest(Request.Method.POST, GlobalVariable().getBackend() + "index.php?page=app_info",
             Response.Listener<String> { response ->
 
                 if (response != null) {
-                    val userLogin = Gson().fromJson(response, UserEntity.DomainInfo::class.java)
+                    val appInfo = Gson().fromJson(response, UserEntity.DomainInfo::class.java)
 
-                    if (userLogin.getCode() == "1") {
+                    if (appInfo.getCode() == "1") {
                         val js = JSONObject(response).getJSONObject("data")
                         apiVersion = js.getString("android_version")
                         androidlink = js.getString("android_link")
@@ -408,11 +408,11 @@ class LoginActivity : AppCompatActivity() {
 
     override fun attachBaseContext(newBase: Context?) {
         myPreference = MyPreference(newBase!!)
-        val newStr = myPreference.getLoginCount()
-        super.attachBaseContext(WrapperLanguage.wrap(newBase, newStr!!))
+        val lang = myPreference.getLoginCount()
+        super.attachBaseContext(WrapperLanguage.wrap(newBase, lang!!))
     }
 
-    private fun getString() {
+    private fun getPublicIp() {
         val queue = Volley.newRequestQueue(this)
         queue.addRequestFinishedListener<Any> { queue.stop() }
         val url = GlobalVariable().getIpService() + "?format=json"
@@ -444,8 +444,8 @@ class LoginActivity : AppCompatActivity() {
     }
 
     fun showMessage(code: String, msg: String){
-        val newStr = myPreference.getLoginCount()
-        val localeUpdatedContext: ContextWrapper = WrapperLanguage.wrap(this, newStr!!)
+        val lang = myPreference.getLoginCount()
+        val localeUpdatedContext: ContextWrapper = WrapperLanguage.wrap(this, lang!!)
         val resources: Resources = localeUpdatedContext.getResources()
         val cancel = resources.getString(R.string.Cancel)
 
@@ -580,10 +580,10 @@ class LoginActivity : AppCompatActivity() {
                 val error = userLogin.getErrMsg()
 
                     if (code == "1") {
-                        val globalGream = GlobalVariable()
-                        val word = globalGream.getGweb_id()
+                        val globalVariable = GlobalVariable()
+                        val word = globalVariable.getGweb_id()
                         val gweb_id = word
-                        val fromWhere = globalGream.getFromWhere()
+                        val fromWhere = globalVariable.getFromWhere()
 
                         val username = user
                         val password = pass
@@ -596,8 +596,8 @@ class LoginActivity : AppCompatActivity() {
                         val mess = gweb_id+"**"+username+"**"+password+"**"+publicip+"**"+fromWhere+"**"+sessid+"**"+userid
 
                         try {
-                            val des = globalGream.getPubKey() //des is public key
-                            var keys = encrypt(mess, des)  //keys is the encrypted message
+                            val publicKey = globalVariable.getPubKey()
+                            var keys = encrypt(mess, publicKey)  //keys is the encrypted message
                             keys = keys.replace("+", ".")
                             keys = keys.replace("/", "_")
                             keys = keys.replace("=", "-")
