@@ -171,7 +171,7 @@ class LoginActivity : AppCompatActivity() {
             )
         }
 
-        val lang = myPreference.getLoginCount()
+        val lang = myPreference.getLanguage()
         changeLanguageRealtime(lang!!)
 
         ivFlagId    .setOnClickListener { changeLanguageRealtime("in") }
@@ -295,7 +295,7 @@ class LoginActivity : AppCompatActivity() {
         txtusername.setHint(resources.getString(R.string.Username))
         txtpwd.setHint(resources.getString(R.string.Password))
 
-        myPreference.setLoginCount(lang)
+        myPreference.setLanguage(lang)
 
         when(lang){
             "vn" -> {
@@ -408,7 +408,7 @@ class LoginActivity : AppCompatActivity() {
 
     override fun attachBaseContext(newBase: Context?) {
         myPreference = MyPreference(newBase!!)
-        val lang = myPreference.getLoginCount()
+        val lang = myPreference.getLanguage()
         super.attachBaseContext(WrapperLanguage.wrap(newBase, lang!!))
     }
 
@@ -444,7 +444,7 @@ class LoginActivity : AppCompatActivity() {
     }
 
     fun showMessage(code: String, msg: String){
-        val lang = myPreference.getLoginCount()
+        val lang = myPreference.getLanguage()
         val localeUpdatedContext: ContextWrapper = WrapperLanguage.wrap(this, lang!!)
         val resources: Resources = localeUpdatedContext.getResources()
         val cancel = resources.getString(R.string.Cancel)

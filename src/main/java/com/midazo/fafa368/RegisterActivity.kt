@@ -342,7 +342,7 @@ class RegisterActivity : AppCompatActivity() {
 
     override fun attachBaseContext(newBase: Context?) {
         myPreference = MyPreference(newBase!!)
-        val language = myPreference.loginCount
+        val language = myPreference.language
 
         langs = if (language == "in") {
             "id"

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 /** Keeps the chosen language code; "en" until one is chosen. */
 public class MyPreference {
     private static final String PREFERENCE_NAME = "MyPreference";
-    private static final String LOGIN_COUNT = "LoginCount";
+    private static final String LANGUAGE = "LoginCount";
 
     private final SharedPreferences preferences;
 
@@ -14,11 +14,11 @@ public class MyPreference {
         preferences = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
     }
 
-    public String getLoginCount() {
-        return preferences.getString(LOGIN_COUNT, "en");
+    public String getLanguage() {
+        return preferences.getString(LANGUAGE, "en");
     }
 
-    public void setLoginCount(String loginCount) {
-        preferences.edit().putString(LOGIN_COUNT, loginCount).apply();
+    public void setLanguage(String language) {
+        preferences.edit().putString(LANGUAGE, language).apply();
     }
 }
