@@ -128,14 +128,14 @@ class RegisterActivity : AppCompatActivity() {
 
                 val accname = findViewById<EditText>(R.id.txtaccname).text.toString()
                 val pwd = findViewById<EditText>(R.id.txtpwd).text.toString()
-                val confrimPwd = findViewById<EditText>(R.id.txtconpwd).text.toString()
+                val confirmPwd = findViewById<EditText>(R.id.txtconpwd).text.toString()
                 val code = findViewById<EditText>(R.id.txtconcode).text.toString()
                 val bankAcc = findViewById<EditText>(R.id.txtBankAcc).text.toString()
                 val phoneNumber = findViewById<EditText>(R.id.txtPhoneNum).text.toString()
 
 
                 /** Validate register form and parsing request data **/
-                val status: Boolean = registerValidate(accname, pwd, confrimPwd, code, rndCode, curId, bankAcc, phoneNumber)
+                val status: Boolean = registerValidate(accname, pwd, confirmPwd, code, rndCode, curId, bankAcc, phoneNumber)
                 if (status) {
                     /**Request register button click **/
                     registerRequest(this, accname, pwd, curId, code, pubIP, bankAcc, phoneNumber)
@@ -160,7 +160,7 @@ class RegisterActivity : AppCompatActivity() {
         }, 4000)
 
     }// End Oncreate
-    private fun registerRequest( context: Context, usernames: String, passwords: String, currencyids: String, captchas: String, ips: String, bankacc: String, tel: String) {
+    private fun registerRequest( context: Context, username: String, password: String, currencyId: String, captcha: String, ip: String, bankacc: String, tel: String) {
         val queue: RequestQueue = Volley.newRequestQueue(context)
         queue.addRequestFinishedListener<Any> { queue.stop() }
         val url = GlobalVariable().getBackend() + "index.php?page=signup_submitter"
@@ -171,7 +171,7 @@ class RegisterActivity : AppCompatActivity() {
                     val code = jsonObject.getString("code")
                     val errMsg = jsonObject.getString("errMsg")
                     if (code == "1") {
-                        loginRequest(this@RegisterActivity, usernames, passwords, ips)
+                        loginRequest(this@RegisterActivity, username, password, ip)
                     } else {
                         showMessageRegister(code, errMsg)
                     }
@@ -182,11 +182,11 @@ class RegisterActivity : AppCompatActivity() {
                 error.message.toString()) }) {
             override fun getParams(): MutableMap<String, String> {
                 val params = HashMap<String, String>()
-                params["ip"] = ips
-                params["username"] = usernames
-                params["password"] = md5(passwords)
-                params["currency"] = currencyids
-                params["captcha"] = captchas
+                params["ip"] = ip
+                params["username"] = username
+                params["password"] = md5(password)
+                params["currency"] = currencyId
+                params["captcha"] = captcha
                 params["bankacc"] = bankacc
                 params["tel"] = tel
                 return params
@@ -200,7 +200,7 @@ class RegisterActivity : AppCompatActivity() {
         return BigInteger(1,md.digest(input.toByteArray())).toString(16).padStart(32, '0')
     }
 
-    fun loginRequest( context: Context, username: String, password: String, pip: String) {
+    fun loginRequest( context: Context, username: String, password: String, ip: String) {
         val queue: RequestQueue = Volley.newRequestQueue(context)
         queue.addRequestFinishedListener<Any> { queue.stop() }
         val url = GlobalVariable().getBackend() + "index.php?page=login_submitter"
@@ -212,21 +212,21 @@ class RegisterActivity : AppCompatActivity() {
                     val errMsg = res.errMsg
                     if (code == "1") {
 
-                        val variable = GlobalVariable()
-                        val gweb_id = variable.gweb_id
-                        val fromWhere = variable.fromWhere
+                        val globalVariable = GlobalVariable()
+                        val gweb_id = globalVariable.gweb_id
+                        val fromWhere = globalVariable.fromWhere
                         val session_id = res.data.session_id
                         val user_id = res.data.user_id
 
                         savePreferences(username, password)
-                        val fullKey = "$gweb_id**$username**$password**$pip**$fromWhere**$session_id**$user_id"
+                        val fullKey = "$gweb_id**$username**$password**$ip**$fromWhere**$session_id**$user_id"
                         try {
-                            val transkeyencodes = encrypt(fullKey, variable.pubKey)
-                            val mokeytoSend = transkeyencodes.replace("+", ".").replace("/", "_").replace("=", "-")
+                            val encrypted = encrypt(fullKey, globalVariable.pubKey)
+                            val keys = encrypted.replace("+", ".").replace("/", "_").replace("=", "-")
                             val intent = Intent(this@RegisterActivity, MainActivity::class.java)
                             intent.putExtra("userid", user_id)
                             intent.putExtra("sessid", session_id)
-                            intent.putExtra("keys", mokeytoSend)
+                            intent.putExtra("keys", keys)
                             intent.putExtra("httpUri", httpUri)
                             intent.putExtra("newtab", newtab)
                             startActivity(intent)
@@ -247,7 +247,7 @@ class RegisterActivity : AppCompatActivity() {
             }) {
             override fun getParams(): MutableMap<String, String> {
                 val params = HashMap<String, String>()
-                params["ip"] = pip
+                params["ip"] = ip
                 params["username"] = username
                 params["password"] = md5(password)
                 return params
@@ -257,80 +257,80 @@ class RegisterActivity : AppCompatActivity() {
     }
 
     @SuppressLint("SetTextI18n")
-    private fun registerValidate(accname: String, pwd: String, confrimPwd: String, verifyCode: String, rndCode: String, currId: String,bankacc: String, tel: String): Boolean {
+    private fun registerValidate(accname: String, pwd: String, confirmPwd: String, verifyCode: String, rndCode: String, currId: String,bankacc: String, tel: String): Boolean {
         val ctx = WrapperLanguage.wrap(this, langs)
         val res = ctx.resources
-        var bool = false
-        val wifi = ConnectionDetector().isConnected(this)
-        if (wifi) {
+        var valid = false
+        val connected = ConnectionDetector().isConnected(this)
+        if (connected) {
             if (accname.isEmpty()) {
                 val t: String = res.getString(R.string.Incorrect)
                 val msg: String = res.getString(R.string.please_enter_data_username)
                 alertDialog(t, msg)
                 val txtaccname = findViewById<EditText>(R.id.txtaccname)
                 txtaccname.requestFocus()
-                bool = false
+                valid = false
             } else if (pwd.isEmpty()) {
                 val t: String = res.getString(R.string.Incorrect)
                 val msg: String = res.getString(R.string.please_enter_data_password)
                 alertDialog(t, msg)
                 val txtPwd = findViewById<EditText>(R.id.txtpwd)
                 txtPwd.requestFocus()
-                bool = false
-            } else if (confrimPwd.isEmpty()) {
+                valid = false
+            } else if (confirmPwd.isEmpty()) {
                 val t: String = res.getString(R.string.Incorrect)
                 val msg: String = res.getString(R.string.please_enter_data_confirm_password)
                 alertDialog(t, msg)
                 val txtcpwd = findViewById<EditText>(R.id.txtconpwd)
                 txtcpwd.requestFocus()
-                bool = false
+                valid = false
             } else if (bankacc.isEmpty()) {
                 val t: String = res.getString(R.string.Incorrect)
                 val msg: String = res.getString(R.string.Bank_account_unavailable)
                 alertDialog(t, msg)
                 val txtBankAcc = findViewById<EditText>(R.id.txtBankAcc)
                 txtBankAcc.requestFocus()
-                bool = false
+                valid = false
             } else if (currId == "0") {
                 val t: String = res.getString(R.string.Incorrect)
                 val msg: String = res.getString(R.string.please_enter_data_currency)
                 alertDialog(t, msg)
-                bool = false
+                valid = false
             } else if (tel.isEmpty()) {
                 val t: String = res.getString(R.string.Incorrect)
                 val msg: String = res.getString(R.string.Please_enter_your_valid_phone_number)
                 alertDialog(t, msg)
                 val txtPhoneNumber = findViewById<EditText>(R.id.txtPhoneNum)
                 txtPhoneNumber.requestFocus()
-                bool = false
+                valid = false
             } else if (verifyCode.isEmpty()) {
                 val t: String = res.getString(R.string.Incorrect)
                 val msg: String = res.getString(R.string.please_enter_data_verify_code_empty)
                 alertDialog(t, msg)
                 val txtconcode = findViewById<EditText>(R.id.txtconcode)
                 txtconcode.requestFocus()
-                bool = false
-            } else if (pwd != confrimPwd && pwd != "") {
+                valid = false
+            } else if (pwd != confirmPwd && pwd != "") {
                 val t: String = res.getString(R.string.Incorrect)
                 val msg: String = res.getString(R.string.your_password_not_match)
                 alertDialog(t, msg)
                 val txtconpwd = findViewById<EditText>(R.id.txtconpwd)
                 txtconpwd.requestFocus()
-                bool = false
+                valid = false
             } else if (verifyCode != rndCode) {
                 val t: String = res.getString(R.string.Incorrect)
                 val msg: String = res.getString(R.string.your_code_not_match)
                 alertDialog(t, msg)
                 val txtconcode = findViewById<EditText>(R.id.txtconcode)
                 txtconcode.requestFocus()
-                bool = false
+                valid = false
             } else {
-                bool = true
+                valid = true
             }
         } else {
             showMessageLogin("1", "")
         }
-        return bool
+        return valid
     }
 
 
@@ -524,9 +524,9 @@ class RegisterActivity : AppCompatActivity() {
         queue.add(stringRequest)
     }
 
-    fun contains(list: java.util.ArrayList<UserModel>, names: String): Boolean {
-        for (id in list) {
-            if (id.getName() == names) {
+    fun contains(list: java.util.ArrayList<UserModel>, name: String): Boolean {
+        for (item in list) {
+            if (item.getName() == name) {
                 return true
             }
         }
