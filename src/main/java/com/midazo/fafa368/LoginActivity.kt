@@ -47,7 +47,6 @@ import javax.crypto.BadPaddingException
 import javax.crypto.Cipher
 import javax.crypto.IllegalBlockSizeException
 import javax.crypto.NoSuchPaddingException
-import org.json.JSONArray
 import org.json.JSONObject
 
 class LoginActivity : AppCompatActivity() {
@@ -219,7 +218,7 @@ class LoginActivity : AppCompatActivity() {
                         apiVersion = js.getString("android_version")
                         androidlink = js.getString("android_link")
 
-                        var array = js.getJSONArray("new_tab") as JSONArray
+                        var array = js.getJSONArray("new_tab")
                         val listLength = array.length()
                         var i = 0
 
@@ -271,12 +270,12 @@ class LoginActivity : AppCompatActivity() {
         mAlertDialog.window!!.setLayout(700, 600)
         mAlertDialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
-        mDialogView!!.btnInstall.text = "Install"
-        mDialogView!!.btnCloseInstall.setOnClickListener {
+        mDialogView.btnInstall.text = "Install"
+        mDialogView.btnCloseInstall.setOnClickListener {
             mAlertDialog.dismiss()
         }
 
-        mDialogView!!.btnInstall.setOnClickListener {
+        mDialogView.btnInstall.setOnClickListener {
             val intent = Intent(Intent.ACTION_VIEW)
             intent.data = Uri.parse(url)
             startActivity(intent)
@@ -505,14 +504,14 @@ class LoginActivity : AppCompatActivity() {
         val mAlertDialog = mBuilder.show()
         mAlertDialog.window!!.setLayout(700, 600)
         mAlertDialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        mDialogView!!.tvTitle.text = setT
+        mDialogView.tvTitle.text = setT
         mDialogView.tvContent.text = msg
         mDialogView.btnCancel.text = strCancel
-        mDialogView!!.btnCloseInternet.setOnClickListener {
+        mDialogView.btnCloseInternet.setOnClickListener {
             mAlertDialog.dismiss()
         }
 
-        mDialogView!!.btnCancel.setOnClickListener {
+        mDialogView.btnCancel.setOnClickListener {
             mAlertDialog.dismiss()
             setFullScreen()
         }
@@ -531,10 +530,8 @@ class LoginActivity : AppCompatActivity() {
     private fun clearPreferences(){
         val pref = getPreferences(Context.MODE_PRIVATE)
         val editor = pref.edit()
-        val username = ""
-        val password = ""
-        editor.putString("username", username)
-        editor.putString("password", password)
+        editor.putString("username", "")
+        editor.putString("password", "")
         editor.apply()
     }
 
@@ -547,12 +544,11 @@ class LoginActivity : AppCompatActivity() {
         NoSuchPaddingException::class
     )
     fun encrypt(message: String, key: String): String {
-        val _publicKey: PublicKey = toPublickey(key)
+        val publicKey: PublicKey = toPublickey(key)
         val cipher: Cipher = Cipher.getInstance(CRYPTO_TRANSFORM)
-        cipher.init(Cipher.ENCRYPT_MODE, _publicKey)
+        cipher.init(Cipher.ENCRYPT_MODE, publicKey)
         val encryptedBytes: ByteArray = cipher.doFinal(message.toByteArray())
-        val encrypted: String = Base64.encodeToString(encryptedBytes, Base64.DEFAULT)
-        return encrypted
+        return Base64.encodeToString(encryptedBytes, Base64.DEFAULT)
     }
 
     @Throws(NoSuchAlgorithmException::class, InvalidKeySpecException::class)
@@ -560,8 +556,7 @@ class LoginActivity : AppCompatActivity() {
         val publicBytes: ByteArray = Base64.decode(source, Base64.DEFAULT)
         val keySpec: X509EncodedKeySpec = X509EncodedKeySpec(publicBytes)
         val keyFactory = KeyFactory.getInstance(CRYPTO_METHOD)
-        val pubKey: PublicKey = keyFactory.generatePublic(keySpec)
-        return pubKey
+        return keyFactory.generatePublic(keySpec)
     }
 
     fun md5(input:String): String {
@@ -581,19 +576,15 @@ class LoginActivity : AppCompatActivity() {
 
                     if (code == "1") {
                         val globalVariable = GlobalVariable()
-                        val word = globalVariable.getGweb_id()
-                        val gweb_id = word
+                        val gweb_id = globalVariable.getGweb_id()
                         val fromWhere = globalVariable.getFromWhere()
 
-                        val username = user
-                        val password = pass
-                        val publicip = pubIP
                         val sessid = userLogin.getData().getSession_id()
                         val userid = userLogin.getData().getUser_id()
 
-                        savePreferences(username,password)
+                        savePreferences(user,pass)
 
-                        val mess = gweb_id+"**"+username+"**"+password+"**"+publicip+"**"+fromWhere+"**"+sessid+"**"+userid
+                        val mess = gweb_id+"**"+user+"**"+pass+"**"+pubIP+"**"+fromWhere+"**"+sessid+"**"+userid
 
                         try {
                             val publicKey = globalVariable.getPubKey()

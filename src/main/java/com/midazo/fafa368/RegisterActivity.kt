@@ -114,10 +114,9 @@ class RegisterActivity : AppCompatActivity() {
 
 
         /** Get data passed from login activity **/
-        val extras = intent
-        val pubIP = extras.getStringExtra("pubIP").toString()
-        httpUri = extras.getStringExtra("httpUri").toString()
-        newtab = extras.getStringExtra("newtab").toString()
+        val pubIP = intent.getStringExtra("pubIP").toString()
+        httpUri = intent.getStringExtra("httpUri").toString()
+        newtab = intent.getStringExtra("newtab").toString()
 
 
         /** Click register button make the trigger **/
